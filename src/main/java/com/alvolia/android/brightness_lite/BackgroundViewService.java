@@ -1,0 +1,297 @@
+package com.alvolia.android.brightness_lite;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.graphics.Point;
+import android.os.Build;
+import android.os.IBinder;
+import android.support.v4.a.au;
+import android.view.Display;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.RemoteViews;
+
+import com.alvolia.android.brightness_lite.util.BrightnessConstants;
+import com.alvolia.android.brightness_lite.util.BrightnessUtils;
+import com.alvolia.android.brightness_lite.util.Prefs;
+
+/**
+ * All state is static, so the overlay view and notification are shared by every instance, and
+ * clearOffset and removeOverlay can be called without one.
+ */
+public class BackgroundViewService extends Service {
+    private static WindowManager windowManager;
+    private static View backgroundView;
+    private static Notification notification;
+    private static RemoteViews remoteViews;
+    private static Boolean isOn;
+    private static int brightnessCount;
+    private static int defaultAlpha = 50;
+    private static String fillterColor;
+    private static WindowManager.LayoutParams layoutParams;
+
+    private BroadcastReceiver receiver = new ServiceCommandReceiver(this);
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        windowManager = (WindowManager) getSystemService("window");
+        layoutParams = new WindowManager.LayoutParams();
+        Boolean isOnPref = Boolean.valueOf(Prefs.getBoolean(getApplicationContext(), "isOn", BrightnessConstants.autoStartEnabled));
+        Boolean isStatusBarPref = Boolean.valueOf(Prefs.getBoolean(getApplicationContext(), "isStatusBar", BrightnessConstants.reviewEnabled));
+        String appName;
+        String appName2;
+        NotificationChannel notificationChannel;
+        // The channel must exist before updateNotification posts to it on API 26 and later. Its id
+        // "sfilterlite" must match the id given to the builder.
+        if (Build.VERSION.SDK_INT >= 26) {
+            appName = getResources().getString(R.string.app_name);
+            appName2 = getResources().getString(R.string.app_name);
+            notificationChannel = new NotificationChannel("sfilterlite", appName, 3);
+            notificationChannel.setDescription(appName2);
+            notificationChannel.setSound(null, null);
+            notificationChannel.enableLights(false);
+            notificationChannel.enableVibration(false);
+            notificationChannel.setShowBadge(false);
+            getSystemService(NotificationManager.class).createNotificationChannel(notificationChannel);
+        }
+        // Every PendingIntent uses request code 0. They stay distinct only because each Intent
+        // carries a different action or target class.
+        Intent intent = new Intent("set_on_off").setClass(getApplicationContext(), BackgroundViewService.class);
+        PendingIntent service = PendingIntent.getService(getApplicationContext(), 0, intent, 0);
+        Intent intent2 = new Intent("brightness_increase").setClass(getApplicationContext(), BackgroundViewService.class);
+        PendingIntent service2 = PendingIntent.getService(getApplicationContext(), 0, intent2, 0);
+        intent = new Intent("brightness_decrease").setClass(getApplicationContext(), BackgroundViewService.class);
+        PendingIntent service3 = PendingIntent.getService(getApplicationContext(), 0, intent, 0);
+        Intent intent3 = new Intent(getApplicationContext(), MainActivity.class);
+        intent3.addFlags(805306368);
+        PendingIntent activity = PendingIntent.getActivity(getApplicationContext(), 0, intent3, 134217728);
+        remoteViews = new RemoteViews(getPackageName(), R.layout.layout_notification);
+        remoteViews.setOnClickPendingIntent(R.id.img_is_on, service);
+        remoteViews.setOnClickPendingIntent(R.id.btn_increase, service2);
+        remoteViews.setOnClickPendingIntent(R.id.btn_decrease, service3);
+        remoteViews.setOnClickPendingIntent(R.id.btn_setting, activity);
+        isOn = Boolean.valueOf(Prefs.getBoolean(getApplicationContext(), "isOn", BrightnessConstants.autoStartEnabled));
+        if (isOn.booleanValue()) {
+            addOverlay();
+        } else {
+            removeOverlay();
+        }
+        // A notification is posted if the filter is on or the status-bar option is set, even when
+        // the overlay is off.
+        if (isOnPref.booleanValue() || isStatusBarPref.booleanValue()) {
+            updateNotification();
+        }
+        IntentFilter intentFilter = new IntentFilter("bc_set_notification");
+        intentFilter.addAction("bc_set_fillter_on_off");
+        intentFilter.addAction("bc_service_set_brightness");
+        intentFilter.addAction("bc_service_set_on_off");
+        intentFilter.addAction("bc_service_set_update_view");
+        intentFilter.addAction("bc_service_set_view_hide");
+        // Unregistered in onDestroy with this same receiver object.
+        android.support.v4.b.c.a(getApplicationContext()).a(this.receiver, intentFilter);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int i, int i2) {
+        Boolean.valueOf(Prefs.getBoolean(getApplicationContext(), "isLimit", BrightnessConstants.notificationEnabled));
+        int brightnessStep = BrightnessConstants.maxOverlayStep;
+        // A restarted service can receive a null intent, which matches no action and changes
+        // nothing.
+        String action = intent != null ? intent.getAction() : null;
+        if ("set_on_off".equals(action)) {
+            // The flag is negated and written before refreshState, which reads it back to add or
+            // remove the overlay.
+            isOn = Boolean.valueOf(Prefs.getBoolean(getApplicationContext(), "isOn", BrightnessConstants.autoStartEnabled));
+            Prefs.putBoolean(getApplicationContext(), "isOn", !isOn.booleanValue());
+            // updateNotification runs before refreshState, so when the filter turns off without
+            // the status-bar option, refreshState removes this notification again and stops the
+            // service.
+            updateNotification();
+            refreshState();
+            broadcastAction("set_on_off");
+        } else if ("brightness_increase".equals(action)) {
+            // The new value starts from the in-memory brightnessCount last loaded from prefs, and
+            // updateBrightness then reads the stored result back.
+            Prefs.putInt(getApplicationContext(), "brightnessCount", BrightnessUtils.clampPercent(brightnessCount, brightnessStep));
+            updateBrightness();
+            updateNotification();
+            broadcastAction("set_brightness");
+        } else if ("brightness_decrease".equals(action)) {
+            Prefs.putInt(getApplicationContext(), "brightnessCount", BrightnessUtils.clampPercent(brightnessCount, -brightnessStep));
+            updateBrightness();
+            updateNotification();
+            broadcastAction("set_brightness");
+        } else if ("action_fillter_on_off".equals(action)) {
+            refreshState();
+            updateNotification();
+            broadcastAction("set_on_off");
+        }
+        return super.onStartCommand(intent, i, i2);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (backgroundView != null) {
+            windowManager.removeView(backgroundView);
+            backgroundView = null;
+        }
+        android.support.v4.b.c.a(getApplicationContext()).a(this.receiver);
+        removeNotification();
+        System.gc();
+    }
+
+    private void removeNotification() {
+        // With false, the notification stays up until cancel(1) removes it; id 1 matches
+        // startForeground in updateNotification.
+        stopForeground(false);
+        ((NotificationManager) getSystemService("notification")).cancel(1);
+    }
+
+    public static void clearOffset() {
+        // Does nothing while no overlay view exists.
+        if (backgroundView != null) {
+            layoutParams.y = 0;
+            windowManager.updateViewLayout(backgroundView, layoutParams);
+        }
+    }
+
+    public static void removeOverlay() {
+        if (backgroundView != null) {
+            try {
+                // addView failures are swallowed in addOverlay, so the view may never have been
+                // attached and removeView throws IllegalArgumentException.
+                windowManager.removeView(backgroundView);
+            } catch (IllegalArgumentException e) {
+            }
+            backgroundView = null;
+        }
+    }
+
+    private void addOverlay() {
+        // The null check keeps repeated calls from stacking a second overlay window.
+        if (backgroundView == null) {
+            backgroundView = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.background_view, null);
+            brightnessCount = Prefs.getInt(getApplicationContext(), "brightnessCount", BrightnessConstants.defaultOverlayPercent);
+            isOn = Boolean.valueOf(Prefs.getBoolean(getApplicationContext(), "isOn", BrightnessConstants.autoStartEnabled));
+            fillterColor = Prefs.getString(getApplicationContext(), "fillterColor", BrightnessConstants.defaultTheme);
+            Display defaultDisplay = ((WindowManager) getApplicationContext().getSystemService("window")).getDefaultDisplay();
+            Point point = new Point();
+            // The API 17+ branch measures the real display size, including system decoration
+            // areas.
+            if (Build.VERSION.SDK_INT >= 17) {
+                defaultDisplay.getRealSize(point);
+            } else if (Build.VERSION.SDK_INT > 12) {
+                defaultDisplay.getSize(point);
+            } else {
+                point.x = defaultDisplay.getWidth();
+                point.y = defaultDisplay.getHeight();
+            }
+            int longestSide = point.x > point.y ? point.x : point.y;
+            int navigationBarHeight = 0;
+            Resources resources = getApplicationContext().getResources();
+            int identifier = resources.getIdentifier("navigation_bar_height", "dimen", "android");
+            if (identifier > 0) {
+                navigationBarHeight = resources.getDimensionPixelSize(identifier);
+            }
+            // Overlay spans the longest screen side plus the navigation bar so it covers any orientation
+            layoutParams.width = -1;
+            // For example, a 1080x1920 display with a 126 px navigation bar gives a height of 1920
+            // + 126 = 2046.
+            layoutParams.height = longestSide + navigationBarHeight;
+            // The window type differs from API 26 onward.
+            if (Build.VERSION.SDK_INT >= 26) {
+                layoutParams.type = 2038;
+            } else {
+                layoutParams.type = 2006;
+            }
+            layoutParams.flags = 1816;
+            layoutParams.format = -3;
+            layoutParams.gravity = 51;
+            // Only the RGB of the tint is kept; alpha comes from scaleValue(brightnessCount).
+            identifier = BrightnessUtils.tintColor(brightnessCount, fillterColor, defaultAlpha);
+            backgroundView.setBackgroundColor(Color.argb(BrightnessUtils.scaleValue(brightnessCount), Color.red(identifier), Color.green(identifier), Color.blue(identifier)));
+            try {
+                windowManager.addView(backgroundView, layoutParams);
+            } catch (WindowManager.BadTokenException | SecurityException e) {
+            }
+        }
+    }
+
+    public final void refreshState() {
+        isOn = Boolean.valueOf(Prefs.getBoolean(getApplicationContext(), "isOn", BrightnessConstants.autoStartEnabled));
+        Boolean isStatusBar = Boolean.valueOf(Prefs.getBoolean(getApplicationContext(), "isStatusBar", BrightnessConstants.reviewEnabled));
+        if (isOn.booleanValue()) {
+            addOverlay();
+            return;
+        }
+        removeOverlay();
+        // The service stops only when both the filter and the status-bar option are off.
+        if (!isStatusBar.booleanValue()) {
+            removeNotification();
+            stopSelf();
+        }
+    }
+
+    public final void updateBrightness() {
+        fillterColor = Prefs.getString(getApplicationContext(), "fillterColor", BrightnessConstants.defaultTheme);
+        brightnessCount = Prefs.getInt(getApplicationContext(), "brightnessCount", BrightnessConstants.defaultOverlayPercent);
+        // Without an overlay, only the static fields are refreshed.
+        if (backgroundView != null) {
+            int tintColor = BrightnessUtils.tintColor(brightnessCount, fillterColor, defaultAlpha);
+            backgroundView.setBackgroundColor(Color.argb(BrightnessUtils.scaleValue(brightnessCount), Color.red(tintColor), Color.green(tintColor), Color.blue(tintColor)));
+            // Reapplying the view's own params pushes the new background to the window.
+            windowManager.updateViewLayout(backgroundView, backgroundView.getLayoutParams());
+        }
+    }
+
+    public final void updateNotification() {
+        isOn = Boolean.valueOf(Prefs.getBoolean(getApplicationContext(), "isOn", BrightnessConstants.autoStartEnabled));
+        brightnessCount = Prefs.getInt(getApplicationContext(), "brightnessCount", BrightnessConstants.defaultOverlayPercent);
+        remoteViews.setTextViewText(R.id.tvw_brightness, String.valueOf(brightnessCount) + "%");
+        remoteViews.setImageViewResource(R.id.img_is_on, isOn.booleanValue() ? R.drawable.ic_notification_fillter_on : R.drawable.ic_notification_fillter_off);
+        // This channel id must match the channel created in onCreate.
+        au.b builder = new au.b(getApplicationContext(), "sfilterlite");
+        builder.j = 2;
+        if (Build.VERSION.SDK_INT >= 21) {
+            builder.C = -1;
+        }
+        // "Subject" has 7 characters, so the 5120 cap never truncates it.
+        builder.c = "Subject".length() > 5120 ? "Subject".subSequence(0, 5120) : "Subject";
+        builder.M.icon = R.drawable.ic_notification_fillter_on;
+        builder.M.contentView = remoteViews;
+        notification = builder.a();
+        // Each call rebuilds the notification around the shared remoteViews and reposts it under
+        // id 1.
+        startForeground(1, notification);
+    }
+
+    final void broadcastAction(String str) {
+        Intent intent;
+        // This compares references. It matches only because callers pass the same literals, which
+        // Java interns.
+        if (str == "set_brightness") {
+            intent = new Intent("bc_set_brightness");
+            intent.putExtra("brightness", brightnessCount);
+            android.support.v4.b.c.a(getApplicationContext()).a(intent);
+        } else if (str == "set_on_off") {
+            intent = new Intent("bc_set_on_off");
+            android.support.v4.b.c.a(getApplicationContext()).a(intent);
+        }
+    }
+}
