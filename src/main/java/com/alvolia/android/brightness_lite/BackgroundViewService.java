@@ -13,7 +13,8 @@ import android.graphics.Color;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.v4.a.au;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -103,7 +104,7 @@ public class BackgroundViewService extends Service {
         intentFilter.addAction("bc_service_set_update_view");
         intentFilter.addAction("bc_service_set_view_hide");
         // Unregistered in onDestroy with this same receiver object.
-        android.support.v4.b.c.a(getApplicationContext()).a(this.receiver, intentFilter);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(this.receiver, intentFilter);
     }
 
     @Override
@@ -151,7 +152,7 @@ public class BackgroundViewService extends Service {
             windowManager.removeView(backgroundView);
             backgroundView = null;
         }
-        android.support.v4.b.c.a(getApplicationContext()).a(this.receiver);
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(this.receiver);
         removeNotification();
         System.gc();
     }
@@ -266,16 +267,16 @@ public class BackgroundViewService extends Service {
         remoteViews.setTextViewText(R.id.tvw_brightness, String.valueOf(brightnessCount) + "%");
         remoteViews.setImageViewResource(R.id.img_is_on, isOn.booleanValue() ? R.drawable.ic_notification_fillter_on : R.drawable.ic_notification_fillter_off);
         // This channel id must match the channel created in onCreate.
-        au.b builder = new au.b(getApplicationContext(), "sfilterlite");
-        builder.j = 2;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "sfilterlite");
+        builder.setPriority(2);
         if (Build.VERSION.SDK_INT >= 21) {
-            builder.C = -1;
+            builder.setVisibility(-1);
         }
         // "Subject" has 7 characters, so the 5120 cap never truncates it.
-        builder.c = "Subject".length() > 5120 ? "Subject".subSequence(0, 5120) : "Subject";
-        builder.M.icon = R.drawable.ic_notification_fillter_on;
-        builder.M.contentView = remoteViews;
-        notification = builder.a();
+        builder.setContentTitle("Subject".length() > 5120 ? "Subject".subSequence(0, 5120) : "Subject");
+        builder.setSmallIcon(R.drawable.ic_notification_fillter_on);
+        builder.setContent(remoteViews);
+        notification = builder.build();
         // Each call rebuilds the notification around the shared remoteViews and reposts it under
         // id 1.
         startForeground(1, notification);
@@ -288,10 +289,10 @@ public class BackgroundViewService extends Service {
         if (str == "set_brightness") {
             intent = new Intent("bc_set_brightness");
             intent.putExtra("brightness", brightnessCount);
-            android.support.v4.b.c.a(getApplicationContext()).a(intent);
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
         } else if (str == "set_on_off") {
             intent = new Intent("bc_set_on_off");
-            android.support.v4.b.c.a(getApplicationContext()).a(intent);
+            LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
         }
     }
 }

@@ -23,7 +23,7 @@ final class BrightnessSeekListener implements SeekBar.OnSeekBarChangeListener {
         int i = seekBar.getProgress();
         TextView textView = activity.findViewById(R.id.tvw_brightness_count);
         textView.setText(String.valueOf(i) + "%");
-        Prefs.put(this.activity.getApplicationContext(), "brightnessCount", i);
+        Prefs.putInt(this.activity.getApplicationContext(), "brightnessCount", i);
         // isRunning is refreshed only when a touch starts, so other changes use the last known
         // value.
         if (this.activity.isRunning) {

@@ -463,7 +463,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	 * Maps an internal key to a local broadcast action. An unknown key sends nothing.
 	 * "service_set_notification" maps to "bc_set_notification".
 	 */
-	private void sendServiceAction(String type) {
+	void sendServiceAction(String type) {
 		Intent nIntent;
 		if (type == "service_set_brightness") {
 			nIntent = new Intent("bc_service_set_brightness");

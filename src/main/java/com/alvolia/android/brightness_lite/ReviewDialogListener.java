@@ -16,7 +16,7 @@ final class ReviewDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface v, int i) {
-        Prefs.put(this.activity.getBaseContext(), "isReview", false);
+        Prefs.putBoolean(this.activity.getBaseContext(), "isReview", false);
         this.activity.finish();
     }
 }

@@ -7,8 +7,9 @@ import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
-import android.support.v4.b.a_2;
-import android.support.v7.widget.w;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.content.res.ColorStateListInflaterCompat;
+import android.support.v7.widget.AppCompatDrawableManager;
 import android.util.SparseArray;
 import android.util.TypedValue;
 
@@ -40,7 +41,7 @@ public final class b {
         }
         cachedColorStateList = c(context, i);
         if (cachedColorStateList == null) {
-            return a_2.b(context, i);
+            return ContextCompat.getColorStateList(context, i);
         }
         // The lookup and inflation above run without the lock; only the cache write needs it.
         synchronized (c) {
@@ -57,7 +58,7 @@ public final class b {
     }
 
     public static Drawable b(Context context, int i) {
-        return w.a().a(context, i, false);
+        return AppCompatDrawableManager.get().getDrawable(context, i);
     }
 
     /**
@@ -79,7 +80,7 @@ public final class b {
             Resources resources2 = context.getResources();
             XmlResourceParser xml = resources2.getXml(i);
             try {
-                return android.support.v7.b.a.a.a(resources2, xml, context.getTheme());
+                return ColorStateListInflaterCompat.createFromXml(resources2, xml, context.getTheme());
             } catch (Exception e) {
             }
         }
