@@ -15,7 +15,7 @@ final class BrightnessReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        // Keeps the activity's label and seek bar in step with changes made elsewhere.
+        // Keeps the activity's label, seek bar and filter toggle in step with changes made elsewhere.
         String action = intent.getAction();
         if (this.activity.getApplicationContext() != null) {
             if (action.equals("bc_set_brightness")) {
@@ -27,7 +27,7 @@ final class BrightnessReceiver extends BroadcastReceiver {
                 // setProgress fires any attached change listener when the value changes.
                 brightnessSeek.setProgress(brightness);
             } else if (action.equals("bc_set_on_off")) {
-                this.activity.startBackgroundService();
+                this.activity.updateFilterToggle();
             }
         }
     }

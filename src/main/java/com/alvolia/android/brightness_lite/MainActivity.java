@@ -441,7 +441,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	// Other methods
 	//---------------------------------------------------------------------------------------------
 	// Sync the filter toggle and the service with the stored on/off state, without firing the toggle listener
-	private void updateFilterToggle() {
+	void updateFilterToggle() {
 		ToggleButton togFillter = (ToggleButton) findViewById(R.id.tog_fillter);
 		powerOn = Prefs.getBoolean(getApplicationContext(), "isOn", BrightnessConstants.autoStartEnabled);
 		if (!powerOn) {
