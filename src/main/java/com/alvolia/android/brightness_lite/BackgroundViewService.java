@@ -175,8 +175,7 @@ public class BackgroundViewService extends Service {
     public static void removeOverlay() {
         if (backgroundView != null) {
             try {
-                // addView failures are swallowed in addOverlay, so the view may never have been
-                // attached and removeView throws IllegalArgumentException.
+                // removeView throws IllegalArgumentException for a view that is not attached.
                 windowManager.removeView(backgroundView);
             } catch (IllegalArgumentException e) {
             }
@@ -230,6 +229,8 @@ public class BackgroundViewService extends Service {
             try {
                 windowManager.addView(backgroundView, layoutParams);
             } catch (WindowManager.BadTokenException | SecurityException e) {
+                // The view was never attached; dropping it lets the next call retry the add.
+                backgroundView = null;
             }
         }
     }

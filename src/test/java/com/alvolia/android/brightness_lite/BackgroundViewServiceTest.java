@@ -12,20 +12,42 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.provider.Settings;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.view.WindowManagerImpl;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class BackgroundViewServiceTest extends AppTest {
+
+    /** The window manager as Android runs it: overlay windows are refused without the overlay permission. */
+    @Implements(value = WindowManagerImpl.class, isInAndroidSdk = false)
+    public static class OverlayCheckingWindowManager extends ShadowWindowManagerImpl {
+        @Implementation
+        @Override
+        public void addView(View view, ViewGroup.LayoutParams params) {
+            if (((WindowManager.LayoutParams) params).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                    && !Settings.canDrawOverlays(view.getContext())) {
+                throw new WindowManager.BadTokenException("permission denied for window type 2038");
+            }
+            super.addView(view, params);
+        }
+    }
 
     private void tap(int id) {
         notificationView().findViewById(id).performClick();
@@ -130,5 +152,31 @@ public class BackgroundViewServiceTest extends AppTest {
         assertNull(shadowOf(notifications).getNotification(1));
         send("bc_set_notification");
         assertNull(shadowOf(notifications).getNotification(1));
+    }
+
+    @Test
+    @Config(shadows = OverlayCheckingWindowManager.class)
+    public void refusedOverlayIsAddedLaterAndNeverTouchedMeanwhile() {
+        ShadowSettings.setCanDrawOverlays(false);
+        prefs("isOn", true);
+        prefs("isStatusBar", true);
+        app.startService(new Intent(app, BackgroundViewService.class));
+        settle();
+        assertTrue(overlays().isEmpty());
+
+        tap(R.id.btn_increase);
+        assertEquals(60, storedBrightness());
+        send("bc_service_set_update_view");
+
+        ShadowSettings.setCanDrawOverlays(true);
+        send("bc_service_set_on_off");
+        assertEquals(tint(60, "auto"), overlayColor());
+
+        send("bc_service_set_view_hide");
+        ShadowSettings.setCanDrawOverlays(false);
+        send("bc_service_set_on_off");
+        app.stopService(new Intent(app, BackgroundViewService.class));
+        settle();
+        assertNull(service);
     }
 }
