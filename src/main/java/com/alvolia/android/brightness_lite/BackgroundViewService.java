@@ -52,8 +52,8 @@ public class BackgroundViewService extends Service {
         super.onCreate();
         windowManager = (WindowManager) getSystemService("window");
         layoutParams = new WindowManager.LayoutParams();
-        Boolean isOnPref = Boolean.valueOf(Prefs.getBoolean(getApplicationContext(), "isOn", BrightnessConstants.autoStartEnabled));
-        Boolean isStatusBarPref = Boolean.valueOf(Prefs.getBoolean(getApplicationContext(), "isStatusBar", BrightnessConstants.reviewEnabled));
+        Boolean isOnPref = Boolean.valueOf(Prefs.getBoolean(getApplicationContext(), "isOn", BrightnessConstants.defaultIsOn));
+        Boolean isStatusBarPref = Boolean.valueOf(Prefs.getBoolean(getApplicationContext(), "isStatusBar", BrightnessConstants.defaultIsStatusBar));
         String appName;
         String appName2;
         NotificationChannel notificationChannel;
@@ -86,7 +86,7 @@ public class BackgroundViewService extends Service {
         remoteViews.setOnClickPendingIntent(R.id.btn_increase, service2);
         remoteViews.setOnClickPendingIntent(R.id.btn_decrease, service3);
         remoteViews.setOnClickPendingIntent(R.id.btn_setting, activity);
-        isOn = Boolean.valueOf(Prefs.getBoolean(getApplicationContext(), "isOn", BrightnessConstants.autoStartEnabled));
+        isOn = Boolean.valueOf(Prefs.getBoolean(getApplicationContext(), "isOn", BrightnessConstants.defaultIsOn));
         if (isOn.booleanValue()) {
             addOverlay();
         } else {
@@ -109,15 +109,15 @@ public class BackgroundViewService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int i, int i2) {
-        Boolean.valueOf(Prefs.getBoolean(getApplicationContext(), "isLimit", BrightnessConstants.notificationEnabled));
-        int brightnessStep = BrightnessConstants.maxOverlayStep;
+        Boolean.valueOf(Prefs.getBoolean(getApplicationContext(), "isLimit", BrightnessConstants.defaultIsLimit));
+        int brightnessStep = BrightnessConstants.brightnessStep;
         // A restarted service can receive a null intent, which matches no action and changes
         // nothing.
         String action = intent != null ? intent.getAction() : null;
         if ("set_on_off".equals(action)) {
             // The flag is negated and written before refreshState, which reads it back to add or
             // remove the overlay.
-            isOn = Boolean.valueOf(Prefs.getBoolean(getApplicationContext(), "isOn", BrightnessConstants.autoStartEnabled));
+            isOn = Boolean.valueOf(Prefs.getBoolean(getApplicationContext(), "isOn", BrightnessConstants.defaultIsOn));
             Prefs.putBoolean(getApplicationContext(), "isOn", !isOn.booleanValue());
             // updateNotification runs before refreshState, so when the filter turns off without
             // the status-bar option, refreshState removes this notification again and stops the
@@ -187,9 +187,9 @@ public class BackgroundViewService extends Service {
         // The null check keeps repeated calls from stacking a second overlay window.
         if (backgroundView == null) {
             backgroundView = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.background_view, null);
-            brightnessCount = Prefs.getInt(getApplicationContext(), "brightnessCount", BrightnessConstants.defaultOverlayPercent);
-            isOn = Boolean.valueOf(Prefs.getBoolean(getApplicationContext(), "isOn", BrightnessConstants.autoStartEnabled));
-            fillterColor = Prefs.getString(getApplicationContext(), "fillterColor", BrightnessConstants.defaultTheme);
+            brightnessCount = Prefs.getInt(getApplicationContext(), "brightnessCount", BrightnessConstants.defaultBrightnessCount);
+            isOn = Boolean.valueOf(Prefs.getBoolean(getApplicationContext(), "isOn", BrightnessConstants.defaultIsOn));
+            fillterColor = Prefs.getString(getApplicationContext(), "fillterColor", BrightnessConstants.defaultFillterColor);
             Display defaultDisplay = ((WindowManager) getApplicationContext().getSystemService("window")).getDefaultDisplay();
             Point point = new Point();
             // The API 17+ branch measures the real display size, including system decoration
@@ -236,8 +236,8 @@ public class BackgroundViewService extends Service {
     }
 
     public final void refreshState() {
-        isOn = Boolean.valueOf(Prefs.getBoolean(getApplicationContext(), "isOn", BrightnessConstants.autoStartEnabled));
-        Boolean isStatusBar = Boolean.valueOf(Prefs.getBoolean(getApplicationContext(), "isStatusBar", BrightnessConstants.reviewEnabled));
+        isOn = Boolean.valueOf(Prefs.getBoolean(getApplicationContext(), "isOn", BrightnessConstants.defaultIsOn));
+        Boolean isStatusBar = Boolean.valueOf(Prefs.getBoolean(getApplicationContext(), "isStatusBar", BrightnessConstants.defaultIsStatusBar));
         if (isOn.booleanValue()) {
             addOverlay();
             return;
@@ -251,8 +251,8 @@ public class BackgroundViewService extends Service {
     }
 
     public final void updateBrightness() {
-        fillterColor = Prefs.getString(getApplicationContext(), "fillterColor", BrightnessConstants.defaultTheme);
-        brightnessCount = Prefs.getInt(getApplicationContext(), "brightnessCount", BrightnessConstants.defaultOverlayPercent);
+        fillterColor = Prefs.getString(getApplicationContext(), "fillterColor", BrightnessConstants.defaultFillterColor);
+        brightnessCount = Prefs.getInt(getApplicationContext(), "brightnessCount", BrightnessConstants.defaultBrightnessCount);
         // Without an overlay, only the static fields are refreshed.
         if (backgroundView != null) {
             int tintColor = BrightnessUtils.tintColor(brightnessCount, fillterColor, defaultAlpha);
@@ -263,8 +263,8 @@ public class BackgroundViewService extends Service {
     }
 
     public final void updateNotification() {
-        isOn = Boolean.valueOf(Prefs.getBoolean(getApplicationContext(), "isOn", BrightnessConstants.autoStartEnabled));
-        brightnessCount = Prefs.getInt(getApplicationContext(), "brightnessCount", BrightnessConstants.defaultOverlayPercent);
+        isOn = Boolean.valueOf(Prefs.getBoolean(getApplicationContext(), "isOn", BrightnessConstants.defaultIsOn));
+        brightnessCount = Prefs.getInt(getApplicationContext(), "brightnessCount", BrightnessConstants.defaultBrightnessCount);
         remoteViews.setTextViewText(R.id.tvw_brightness, String.valueOf(brightnessCount) + "%");
         remoteViews.setImageViewResource(R.id.img_is_on, isOn.booleanValue() ? R.drawable.ic_notification_fillter_on : R.drawable.ic_notification_fillter_off);
         // This channel id must match the channel created in onCreate.

@@ -67,8 +67,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 		//------------------------------------------
 		// Check running
-		powerOn = Prefs.getBoolean(getApplicationContext(), "isOn", BrightnessConstants.autoStartEnabled);
-		Boolean isStatusBar = Prefs.getBoolean(getApplicationContext(), "isStatusBar", BrightnessConstants.reviewEnabled);
+		powerOn = Prefs.getBoolean(getApplicationContext(), "isOn", BrightnessConstants.defaultIsOn);
+		Boolean isStatusBar = Prefs.getBoolean(getApplicationContext(), "isStatusBar", BrightnessConstants.defaultIsStatusBar);
 
 		// The service stays up when either the filter or the status bar entry is on. On API 23+
 		// without overlay permission, startBackgroundService returns early, so nothing starts
@@ -115,10 +115,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			TextView tvwOtherShortcutOff = (TextView) findViewById(R.id.tvw_other_shortcut_off);
 
 			// Get values from preferences
-			powerOn = Prefs.getBoolean(getApplicationContext(), "isOn", BrightnessConstants.autoStartEnabled);
-			int brightnessCount = Prefs.getInt(getApplicationContext(), "brightnessCount", BrightnessConstants.defaultOverlayPercent);
-            Boolean isStatusBar = Prefs.getBoolean(getApplicationContext(), "isStatusBar", BrightnessConstants.reviewEnabled);
-			String fillterColor = Prefs.getString(getApplicationContext(), "fillterColor", BrightnessConstants.defaultTheme);
+			powerOn = Prefs.getBoolean(getApplicationContext(), "isOn", BrightnessConstants.defaultIsOn);
+			int brightnessCount = Prefs.getInt(getApplicationContext(), "brightnessCount", BrightnessConstants.defaultBrightnessCount);
+            Boolean isStatusBar = Prefs.getBoolean(getApplicationContext(), "isStatusBar", BrightnessConstants.defaultIsStatusBar);
+			String fillterColor = Prefs.getString(getApplicationContext(), "fillterColor", BrightnessConstants.defaultFillterColor);
 
 			// Initialize
 			sebarBrightness.setMax(100);
@@ -385,7 +385,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			// This branch ignores isChecked and flips the stored "isOn" value instead, so it only
 			// works while the toggle and the stored value agree. That is why onStart and
 			// updateFilterToggle set the checked state with this listener detached.
-			powerOn = Prefs.getBoolean(context, "isOn", BrightnessConstants.autoStartEnabled);
+			powerOn = Prefs.getBoolean(context, "isOn", BrightnessConstants.defaultIsOn);
 
 			// Toggle powerOn
 			powerOn = !powerOn;
@@ -415,7 +415,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             // Unlike the filter toggle, this branch uses isChecked directly. The service is
             // started or stopped only while the filter is off. While the filter is on, the overlay
             // still needs the service, so only the preference changes.
-            Boolean powerInOn = Prefs.getBoolean(context, "isOn", BrightnessConstants.autoStartEnabled);
+            Boolean powerInOn = Prefs.getBoolean(context, "isOn", BrightnessConstants.defaultIsOn);
 
             Prefs.putBoolean(context, "isStatusBar", isChecked);
             if (powerInOn == false) {
@@ -443,7 +443,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	// Sync the filter toggle and the service with the stored on/off state, without firing the toggle listener
 	void updateFilterToggle() {
 		ToggleButton togFillter = (ToggleButton) findViewById(R.id.tog_fillter);
-		powerOn = Prefs.getBoolean(getApplicationContext(), "isOn", BrightnessConstants.autoStartEnabled);
+		powerOn = Prefs.getBoolean(getApplicationContext(), "isOn", BrightnessConstants.defaultIsOn);
 		if (!powerOn) {
 			stopBackgroundService();
 			// The listener is detached around setChecked so this change does not reach
@@ -514,7 +514,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	final void stopBackgroundService() {
 		// While the status bar entry is enabled, the service keeps running and only its overlay is
 		// hidden.
-		Boolean isStatusBar = Prefs.getBoolean(getApplicationContext(), "isStatusBar", BrightnessConstants.reviewEnabled);
+		Boolean isStatusBar = Prefs.getBoolean(getApplicationContext(), "isStatusBar", BrightnessConstants.defaultIsStatusBar);
 
         // Hide OverlayView
 		if  (BrightnessUtils.isServiceRunning(getApplicationContext(), BackgroundViewService.class) == true) {

@@ -18,8 +18,8 @@ public class Receiver extends BroadcastReceiver {
 		if (intent.getAction().equals("android.intent.action.BOOT_COMPLETED")) {
 			Boolean permissionOK = true;
 
-			Boolean powerOn = Prefs.getBoolean(context, "isOn", BrightnessConstants.autoStartEnabled);
-			Boolean isStatusBar = Prefs.getBoolean(context, "isStatusBar", BrightnessConstants.reviewEnabled);
+			Boolean powerOn = Prefs.getBoolean(context, "isOn", BrightnessConstants.defaultIsOn);
+			Boolean isStatusBar = Prefs.getBoolean(context, "isStatusBar", BrightnessConstants.defaultIsStatusBar);
 
 
 			if (

@@ -21,7 +21,7 @@ public class ShortcutActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.shortcut);
-        Boolean powerOn = Prefs.getBoolean(getBaseContext(), "isOn", BrightnessConstants.autoStartEnabled);
+        Boolean powerOn = Prefs.getBoolean(getBaseContext(), "isOn", BrightnessConstants.defaultIsOn);
         Intent intent = getIntent();
         String action = intent.getStringExtra("action");
 
@@ -33,7 +33,7 @@ public class ShortcutActivity extends Activity {
         	// An unrecognized action changes nothing and just finishes.
         	if (action.equals("shortcut_on_off")) {
         		// Toggle
-        		powerOn = (Prefs.getBoolean(getBaseContext(), "isOn", BrightnessConstants.autoStartEnabled)) ? false : true;
+        		powerOn = (Prefs.getBoolean(getBaseContext(), "isOn", BrightnessConstants.defaultIsOn)) ? false : true;
 
                 Prefs.putBoolean(getBaseContext(), "isOn", powerOn);
                 if (powerOn) {
@@ -107,8 +107,8 @@ public class ShortcutActivity extends Activity {
 	private void disableBackgroundService() {
 		sendServiceAction("service_set_on_off");
         sendServiceAction("service_set_notification");
-		Boolean isStatusBar = Prefs.getBoolean(getBaseContext(), "isStatusBar", BrightnessConstants.reviewEnabled);
-        Boolean isWidget = Prefs.getBoolean(getBaseContext(), "isWidget", BrightnessConstants.alwaysOnEnabled);
+		Boolean isStatusBar = Prefs.getBoolean(getBaseContext(), "isStatusBar", BrightnessConstants.defaultIsStatusBar);
+        Boolean isWidget = Prefs.getBoolean(getBaseContext(), "isWidget", BrightnessConstants.defaultIsWidget);
 
 		// Hide UI on service
 		if  (BrightnessUtils.isServiceRunning(getBaseContext(), BackgroundViewService.class) == true) {

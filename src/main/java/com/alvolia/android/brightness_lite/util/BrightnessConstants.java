@@ -9,15 +9,15 @@ public final class BrightnessConstants {
      * tintColor leaves the tint undarkened at or below this value.
      */
     public static int minBrightness = 25;
-    public static int midBrightness = 85;
-    public static int lowBrightness = 35;
-    public static int highBrightness = 95;
-    public static int defaultBrightness = 55;
-    public static boolean autoStartEnabled = false;
-    public static boolean notificationEnabled = true;
-    public static boolean reviewEnabled = true;
-    public static boolean alwaysOnEnabled = false;
-    public static int defaultOverlayPercent = 50;
-    public static String defaultTheme = "auto";
-    public static int maxOverlayStep = 10;
+    public static int midDarkening = 85;
+    public static int lowDarkening = 35;
+    public static int highDarkening = 95;
+    public static int themeColorPercent = 55;
+    public static boolean defaultIsOn = false;
+    public static boolean defaultIsLimit = true;
+    public static boolean defaultIsStatusBar = true;
+    public static boolean defaultIsWidget = false;
+    public static int defaultBrightnessCount = 50;
+    public static String defaultFillterColor = "auto";
+    public static int brightnessStep = 10;
 }

@@ -84,9 +84,9 @@ public final class BrightnessUtils {
                 color = Color.rgb(77, 77, 0);
         }
 
-        // Every theme colour is first scaled to defaultBrightness percent; for the default, 77 *
+        // Every theme colour is first scaled to themeColorPercent; for the default, 77 *
         // 0.55 gives 42.
-        Float factor = BrightnessConstants.defaultBrightness * 0.01F;
+        Float factor = BrightnessConstants.themeColorPercent * 0.01F;
         int red = (int) (factor * Float.valueOf(Color.red(color)));
         int green = (int) (factor * Float.valueOf(Color.green(color)));
         int blue = (int) (factor * Float.valueOf(Color.blue(color)));
@@ -97,13 +97,13 @@ public final class BrightnessUtils {
         }
 
         // Above minBrightness the tint is darkened linearly; warmth sets how strong the darkening gets.
-        Float t = (float) BrightnessConstants.midBrightness;
-        // t runs from lowBrightness at warmth 0 through midBrightness at 50 to highBrightness at
+        Float t = (float) BrightnessConstants.midDarkening;
+        // t runs from lowDarkening at warmth 0 through midDarkening at 50 to highDarkening at
         // 100, so 35, 85 and 95.
         if (warmth < 50) {
-            t = BrightnessConstants.lowBrightness + (Float.valueOf(BrightnessConstants.midBrightness) - Float.valueOf(BrightnessConstants.lowBrightness)) * 0.02F * warmth;
+            t = BrightnessConstants.lowDarkening + (Float.valueOf(BrightnessConstants.midDarkening) - Float.valueOf(BrightnessConstants.lowDarkening)) * 0.02F * warmth;
         } else if (warmth > 50) {
-            t = BrightnessConstants.midBrightness + (Float.valueOf(BrightnessConstants.highBrightness) - Float.valueOf(BrightnessConstants.midBrightness)) * 0.02F * (warmth - 50);
+            t = BrightnessConstants.midDarkening + (Float.valueOf(BrightnessConstants.highDarkening) - Float.valueOf(BrightnessConstants.midDarkening)) * 0.02F * (warmth - 50);
         }
 
         // With minBrightness 25, width is 75; at brightness 100 the offset equals the width, so
