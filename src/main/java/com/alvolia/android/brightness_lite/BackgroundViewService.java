@@ -10,12 +10,14 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.os.Build;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.Display;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
@@ -36,7 +38,7 @@ public class BackgroundViewService extends Service {
     private static RemoteViews remoteViews;
     private static Boolean isOn;
     private static int brightnessCount;
-    private static int defaultAlpha = 50;
+    private static int defaultWarmth = 50;
     private static String fillterColor;
     private static WindowManager.LayoutParams layoutParams;
 
@@ -52,18 +54,14 @@ public class BackgroundViewService extends Service {
         super.onCreate();
         windowManager = (WindowManager) getSystemService("window");
         layoutParams = new WindowManager.LayoutParams();
-        Boolean isOnPref = Boolean.valueOf(Prefs.getBoolean(getApplicationContext(), "isOn", BrightnessConstants.defaultIsOn));
-        Boolean isStatusBarPref = Boolean.valueOf(Prefs.getBoolean(getApplicationContext(), "isStatusBar", BrightnessConstants.defaultIsStatusBar));
-        String appName;
-        String appName2;
-        NotificationChannel notificationChannel;
+        Boolean isOnPref = Prefs.getBoolean(getApplicationContext(), "isOn", BrightnessConstants.defaultIsOn);
+        Boolean isStatusBarPref = Prefs.getBoolean(getApplicationContext(), "isStatusBar", BrightnessConstants.defaultIsStatusBar);
         // The channel must exist before updateNotification posts to it on API 26 and later. Its id
         // "sfilterlite" must match the id given to the builder.
-        if (Build.VERSION.SDK_INT >= 26) {
-            appName = getResources().getString(R.string.app_name);
-            appName2 = getResources().getString(R.string.app_name);
-            notificationChannel = new NotificationChannel("sfilterlite", appName, 3);
-            notificationChannel.setDescription(appName2);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            String appName = getResources().getString(R.string.app_name);
+            NotificationChannel notificationChannel = new NotificationChannel("sfilterlite", appName, NotificationManager.IMPORTANCE_DEFAULT);
+            notificationChannel.setDescription(appName);
             notificationChannel.setSound(null, null);
             notificationChannel.enableLights(false);
             notificationChannel.enableVibration(false);
@@ -72,29 +70,29 @@ public class BackgroundViewService extends Service {
         }
         // Every PendingIntent uses request code 0. They stay distinct only because each Intent
         // carries a different action or target class.
-        Intent intent = new Intent("set_on_off").setClass(getApplicationContext(), BackgroundViewService.class);
-        PendingIntent service = PendingIntent.getService(getApplicationContext(), 0, intent, 0);
-        Intent intent2 = new Intent("brightness_increase").setClass(getApplicationContext(), BackgroundViewService.class);
-        PendingIntent service2 = PendingIntent.getService(getApplicationContext(), 0, intent2, 0);
-        intent = new Intent("brightness_decrease").setClass(getApplicationContext(), BackgroundViewService.class);
-        PendingIntent service3 = PendingIntent.getService(getApplicationContext(), 0, intent, 0);
-        Intent intent3 = new Intent(getApplicationContext(), MainActivity.class);
-        intent3.addFlags(805306368);
-        PendingIntent activity = PendingIntent.getActivity(getApplicationContext(), 0, intent3, 134217728);
+        Intent onOffIntent = new Intent("set_on_off").setClass(getApplicationContext(), BackgroundViewService.class);
+        PendingIntent onOffPendingIntent = PendingIntent.getService(getApplicationContext(), 0, onOffIntent, 0);
+        Intent increaseIntent = new Intent("brightness_increase").setClass(getApplicationContext(), BackgroundViewService.class);
+        PendingIntent increasePendingIntent = PendingIntent.getService(getApplicationContext(), 0, increaseIntent, 0);
+        Intent decreaseIntent = new Intent("brightness_decrease").setClass(getApplicationContext(), BackgroundViewService.class);
+        PendingIntent decreasePendingIntent = PendingIntent.getService(getApplicationContext(), 0, decreaseIntent, 0);
+        Intent settingsIntent = new Intent(getApplicationContext(), MainActivity.class);
+        settingsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        PendingIntent settingsPendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, settingsIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         remoteViews = new RemoteViews(getPackageName(), R.layout.layout_notification);
-        remoteViews.setOnClickPendingIntent(R.id.img_is_on, service);
-        remoteViews.setOnClickPendingIntent(R.id.btn_increase, service2);
-        remoteViews.setOnClickPendingIntent(R.id.btn_decrease, service3);
-        remoteViews.setOnClickPendingIntent(R.id.btn_setting, activity);
-        isOn = Boolean.valueOf(Prefs.getBoolean(getApplicationContext(), "isOn", BrightnessConstants.defaultIsOn));
-        if (isOn.booleanValue()) {
+        remoteViews.setOnClickPendingIntent(R.id.img_is_on, onOffPendingIntent);
+        remoteViews.setOnClickPendingIntent(R.id.btn_increase, increasePendingIntent);
+        remoteViews.setOnClickPendingIntent(R.id.btn_decrease, decreasePendingIntent);
+        remoteViews.setOnClickPendingIntent(R.id.btn_setting, settingsPendingIntent);
+        isOn = Prefs.getBoolean(getApplicationContext(), "isOn", BrightnessConstants.defaultIsOn);
+        if (isOn) {
             addOverlay();
         } else {
             removeOverlay();
         }
         // A notification is posted if the filter is on or the status-bar option is set, even when
         // the overlay is off.
-        if (isOnPref.booleanValue() || isStatusBarPref.booleanValue()) {
+        if (isOnPref || isStatusBarPref) {
             updateNotification();
         }
         IntentFilter intentFilter = new IntentFilter("bc_set_notification");
@@ -108,8 +106,7 @@ public class BackgroundViewService extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
-        Boolean.valueOf(Prefs.getBoolean(getApplicationContext(), "isLimit", BrightnessConstants.defaultIsLimit));
+    public int onStartCommand(Intent intent, int flags, int startId) {
         int brightnessStep = BrightnessConstants.brightnessStep;
         // A restarted service can receive a null intent, which matches no action and changes
         // nothing.
@@ -117,8 +114,8 @@ public class BackgroundViewService extends Service {
         if ("set_on_off".equals(action)) {
             // The flag is negated and written before refreshState, which reads it back to add or
             // remove the overlay.
-            isOn = Boolean.valueOf(Prefs.getBoolean(getApplicationContext(), "isOn", BrightnessConstants.defaultIsOn));
-            Prefs.putBoolean(getApplicationContext(), "isOn", !isOn.booleanValue());
+            isOn = Prefs.getBoolean(getApplicationContext(), "isOn", BrightnessConstants.defaultIsOn);
+            Prefs.putBoolean(getApplicationContext(), "isOn", !isOn);
             // updateNotification runs before refreshState, so when the filter turns off without
             // the status-bar option, refreshState removes this notification again and stops the
             // service.
@@ -142,7 +139,7 @@ public class BackgroundViewService extends Service {
             updateNotification();
             broadcastAction("set_on_off");
         }
-        return super.onStartCommand(intent, i, i2);
+        return super.onStartCommand(intent, flags, startId);
     }
 
     @Override
@@ -188,15 +185,15 @@ public class BackgroundViewService extends Service {
         if (backgroundView == null) {
             backgroundView = ((LayoutInflater) getSystemService("layout_inflater")).inflate(R.layout.background_view, null);
             brightnessCount = Prefs.getInt(getApplicationContext(), "brightnessCount", BrightnessConstants.defaultBrightnessCount);
-            isOn = Boolean.valueOf(Prefs.getBoolean(getApplicationContext(), "isOn", BrightnessConstants.defaultIsOn));
+            isOn = Prefs.getBoolean(getApplicationContext(), "isOn", BrightnessConstants.defaultIsOn);
             fillterColor = Prefs.getString(getApplicationContext(), "fillterColor", BrightnessConstants.defaultFillterColor);
             Display defaultDisplay = ((WindowManager) getApplicationContext().getSystemService("window")).getDefaultDisplay();
             Point point = new Point();
             // The API 17+ branch measures the real display size, including system decoration
             // areas.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 defaultDisplay.getRealSize(point);
-            } else if (Build.VERSION.SDK_INT > 12) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
                 defaultDisplay.getSize(point);
             } else {
                 point.x = defaultDisplay.getWidth();
@@ -210,22 +207,24 @@ public class BackgroundViewService extends Service {
                 navigationBarHeight = resources.getDimensionPixelSize(identifier);
             }
             // Overlay spans the longest screen side plus the navigation bar so it covers any orientation
-            layoutParams.width = -1;
+            layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
             // For example, a 1080x1920 display with a 126 px navigation bar gives a height of 1920
             // + 126 = 2046.
             layoutParams.height = longestSide + navigationBarHeight;
             // The window type differs from API 26 onward.
-            if (Build.VERSION.SDK_INT >= 26) {
-                layoutParams.type = 2038;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
             } else {
-                layoutParams.type = 2006;
+                layoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_OVERLAY;
             }
-            layoutParams.flags = 1816;
-            layoutParams.format = -3;
-            layoutParams.gravity = 51;
+            layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+                    | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS
+                    | WindowManager.LayoutParams.FLAG_FULLSCREEN;
+            layoutParams.format = PixelFormat.TRANSLUCENT;
+            layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
             // Only the RGB of the tint is kept; alpha comes from scaleValue(brightnessCount).
-            identifier = BrightnessUtils.tintColor(brightnessCount, fillterColor, defaultAlpha);
-            backgroundView.setBackgroundColor(Color.argb(BrightnessUtils.scaleValue(brightnessCount), Color.red(identifier), Color.green(identifier), Color.blue(identifier)));
+            int tintColor = BrightnessUtils.tintColor(brightnessCount, fillterColor, defaultWarmth);
+            backgroundView.setBackgroundColor(Color.argb(BrightnessUtils.scaleValue(brightnessCount), Color.red(tintColor), Color.green(tintColor), Color.blue(tintColor)));
             try {
                 windowManager.addView(backgroundView, layoutParams);
             } catch (WindowManager.BadTokenException | SecurityException e) {
@@ -236,15 +235,15 @@ public class BackgroundViewService extends Service {
     }
 
     public final void refreshState() {
-        isOn = Boolean.valueOf(Prefs.getBoolean(getApplicationContext(), "isOn", BrightnessConstants.defaultIsOn));
-        Boolean isStatusBar = Boolean.valueOf(Prefs.getBoolean(getApplicationContext(), "isStatusBar", BrightnessConstants.defaultIsStatusBar));
-        if (isOn.booleanValue()) {
+        isOn = Prefs.getBoolean(getApplicationContext(), "isOn", BrightnessConstants.defaultIsOn);
+        Boolean isStatusBar = Prefs.getBoolean(getApplicationContext(), "isStatusBar", BrightnessConstants.defaultIsStatusBar);
+        if (isOn) {
             addOverlay();
             return;
         }
         removeOverlay();
         // The service stops only when both the filter and the status-bar option are off.
-        if (!isStatusBar.booleanValue()) {
+        if (!isStatusBar) {
             removeNotification();
             stopSelf();
         }
@@ -255,7 +254,7 @@ public class BackgroundViewService extends Service {
         brightnessCount = Prefs.getInt(getApplicationContext(), "brightnessCount", BrightnessConstants.defaultBrightnessCount);
         // Without an overlay, only the static fields are refreshed.
         if (backgroundView != null) {
-            int tintColor = BrightnessUtils.tintColor(brightnessCount, fillterColor, defaultAlpha);
+            int tintColor = BrightnessUtils.tintColor(brightnessCount, fillterColor, defaultWarmth);
             backgroundView.setBackgroundColor(Color.argb(BrightnessUtils.scaleValue(brightnessCount), Color.red(tintColor), Color.green(tintColor), Color.blue(tintColor)));
             // Reapplying the view's own params pushes the new background to the window.
             windowManager.updateViewLayout(backgroundView, backgroundView.getLayoutParams());
@@ -263,18 +262,17 @@ public class BackgroundViewService extends Service {
     }
 
     public final void updateNotification() {
-        isOn = Boolean.valueOf(Prefs.getBoolean(getApplicationContext(), "isOn", BrightnessConstants.defaultIsOn));
+        isOn = Prefs.getBoolean(getApplicationContext(), "isOn", BrightnessConstants.defaultIsOn);
         brightnessCount = Prefs.getInt(getApplicationContext(), "brightnessCount", BrightnessConstants.defaultBrightnessCount);
         remoteViews.setTextViewText(R.id.tvw_brightness, String.valueOf(brightnessCount) + "%");
-        remoteViews.setImageViewResource(R.id.img_is_on, isOn.booleanValue() ? R.drawable.ic_notification_fillter_on : R.drawable.ic_notification_fillter_off);
+        remoteViews.setImageViewResource(R.id.img_is_on, isOn ? R.drawable.ic_notification_fillter_on : R.drawable.ic_notification_fillter_off);
         // This channel id must match the channel created in onCreate.
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "sfilterlite");
-        builder.setPriority(2);
-        if (Build.VERSION.SDK_INT >= 21) {
-            builder.setVisibility(-1);
+        builder.setPriority(NotificationCompat.PRIORITY_MAX);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            builder.setVisibility(NotificationCompat.VISIBILITY_SECRET);
         }
-        // "Subject" has 7 characters, so the 5120 cap never truncates it.
-        builder.setContentTitle("Subject".length() > 5120 ? "Subject".subSequence(0, 5120) : "Subject");
+        builder.setContentTitle("Subject");
         builder.setSmallIcon(R.drawable.ic_notification_fillter_on);
         builder.setContent(remoteViews);
         notification = builder.build();
