@@ -20,39 +20,40 @@ import java.util.WeakHashMap;
  * newer releases is not available.
  */
 public final class b {
-    private static final ThreadLocal<TypedValue> a_4 = new ThreadLocal<>();
+    private static final ThreadLocal<TypedValue> TL_TYPED_VALUE = new ThreadLocal<>();
     /**
      * Weak keys let a Context be collected even while its cache entry remains; access to this map
-     * and its arrays is guarded by c.
+     * and its arrays is guarded by sColorStateCacheLock.
      */
-    private static final WeakHashMap<Context, SparseArray<a>> b = new WeakHashMap<>(0);
-    private static final Object c = new Object();
+    private static final WeakHashMap<Context, SparseArray<ColorStateListCacheEntry>> sColorStateCaches = new WeakHashMap<>(0);
+    private static final Object sColorStateCacheLock = new Object();
 
     /**
      * On API 23 and later the platform resolves the list itself, so nothing is cached.
      */
     public static ColorStateList a(Context context, int i) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return context.getColorStateList(i);
         }
-        ColorStateList cachedColorStateList = d(context, i);
+        ColorStateList cachedColorStateList = getCachedColorStateList(context, i);
         if (cachedColorStateList != null) {
             return cachedColorStateList;
         }
-        cachedColorStateList = c(context, i);
+        cachedColorStateList = inflateColorStateList(context, i);
         if (cachedColorStateList == null) {
             return ContextCompat.getColorStateList(context, i);
         }
         // The lookup and inflation above run without the lock; only the cache write needs it.
-        synchronized (c) {
-            SparseArray<a> sparseArray = b.get(context);
+        synchronized (sColorStateCacheLock) {
+            SparseArray<ColorStateListCacheEntry> sparseArray = sColorStateCaches.get(context);
             if (sparseArray == null) {
                 sparseArray = new SparseArray<>();
-                b.put(context, sparseArray);
+                sColorStateCaches.put(context, sparseArray);
             }
             // append also replaces an existing entry for this id. The current Configuration is
-            // stored so that d can reject the entry after a configuration change.
-            sparseArray.append(i, new a(cachedColorStateList, context.getResources().getConfiguration()));
+            // stored so that getCachedColorStateList can reject the entry after a configuration
+            // change.
+            sparseArray.append(i, new ColorStateListCacheEntry(cachedColorStateList, context.getResources().getConfiguration()));
         }
         return cachedColorStateList;
     }
@@ -65,39 +66,37 @@ public final class b {
      * Returns null when the value is a plain color or when XML parsing throws; the caller then
      * takes its fallback path.
      */
-    private static ColorStateList c(Context context, int i) {
+    private static ColorStateList inflateColorStateList(Context context, int i) {
         Resources resources = context.getResources();
         // One TypedValue per thread avoids an allocation on every call without sharing it across
         // threads.
-        TypedValue typedValue = a_4.get();
+        TypedValue typedValue = TL_TYPED_VALUE.get();
         if (typedValue == null) {
             typedValue = new TypedValue();
-            a_4.set(typedValue);
+            TL_TYPED_VALUE.set(typedValue);
         }
         resources.getValue(i, typedValue, true);
         // Plain color int values are not inflated from XML
-        if (!(typedValue.type >= 28 && typedValue.type <= 31)) {
-            Resources resources2 = context.getResources();
-            XmlResourceParser xml = resources2.getXml(i);
+        if (!(typedValue.type >= TypedValue.TYPE_FIRST_COLOR_INT && typedValue.type <= TypedValue.TYPE_LAST_COLOR_INT)) {
+            XmlResourceParser xml = resources.getXml(i);
             try {
-                return ColorStateListInflaterCompat.createFromXml(resources2, xml, context.getTheme());
+                return ColorStateListInflaterCompat.createFromXml(resources, xml, context.getTheme());
             } catch (Exception e) {
             }
         }
         return null;
     }
 
-    private static ColorStateList d(Context context, int i) {
-        synchronized (c) {
-            SparseArray<a> sparseArray = b.get(context);
+    private static ColorStateList getCachedColorStateList(Context context, int i) {
+        synchronized (sColorStateCacheLock) {
+            SparseArray<ColorStateListCacheEntry> sparseArray = sColorStateCaches.get(context);
             if (sparseArray != null && sparseArray.size() > 0) {
-                a cachedColorStateList = sparseArray.get(i);
-                if (cachedColorStateList != null) {
+                ColorStateListCacheEntry entry = sparseArray.get(i);
+                if (entry != null) {
                     // Entries are reused only under an equal Configuration. A stale entry is
                     // removed, so the next call inflates again.
-                    if (cachedColorStateList.b.equals(context.getResources().getConfiguration())) {
-                        ColorStateList colorStateList = cachedColorStateList.a;
-                        return colorStateList;
+                    if (entry.configuration.equals(context.getResources().getConfiguration())) {
+                        return entry.value;
                     }
                     sparseArray.remove(i);
                 }
@@ -106,13 +105,13 @@ public final class b {
         }
     }
 
-    private static final class a {
-        final ColorStateList a;
-        final Configuration b;
+    private static final class ColorStateListCacheEntry {
+        final ColorStateList value;
+        final Configuration configuration;
 
-        a(ColorStateList a1, Configuration b1) {
-            a = a1;
-            b = b1;
+        ColorStateListCacheEntry(ColorStateList value, Configuration configuration) {
+            this.value = value;
+            this.configuration = configuration;
         }
     }
 }
