@@ -1,12 +1,12 @@
-package android.support.v7.d;
+package android.support.v7.recyclerview;
 
-public final class a {
+public final class R {
 
     /**
      * Ids are not contiguous: 2131230744 and 2131230746–2131230748 sit apart from the rest, so no
      * id may be derived from another by offset.
      */
-    public static final class a_2 {
+    public static final class dimen {
         public static final int compat_button_inset_horizontal_material = 2131230808;
         public static final int compat_button_inset_vertical_material = 2131230809;
         public static final int compat_button_padding_horizontal_material = 2131230810;
@@ -36,7 +36,7 @@ public final class a {
         public static final int notification_top_pad_large_text = 2131230868;
     }
 
-    public static final class b {
+    public static final class styleable {
         /**
          * Each FontFamily_* constant below is a position in this six-entry array, with indices 0
          * to 5 each used once.
